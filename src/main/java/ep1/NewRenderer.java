@@ -187,6 +187,7 @@ public class NewRenderer implements GLEventListener, MouseListener,
 				// Segundo ponto de referencia definido
 			    System.out.println("AnimationPoint 2 selected: " + x + " + i " + y);
 				animationInProgress = true;
+				currentAnimationPoint = new Point(animationPoints.get(0).intValue(), animationPoints.get(1).intValue() - height/2);
 				animationThread = new AnimationThread(this);
 				Thread t= new Thread(animationThread);
 				t.start();
