@@ -11,7 +11,7 @@ public class AnimationThread implements Runnable{
 
 	private boolean running = true;
 
-	public static List<AnimationThread> threadsList = new ArrayList();
+	public static List<AnimationThread> threadsList = new ArrayList<>();
 	
 	public static void stopPendingThreads(){
 		System.out.println("stoping running threads...");

@@ -82,7 +82,7 @@ public class NewRenderer implements GLEventListener, MouseListener,
 
 	private boolean animationMode = false;
 	private boolean animationInProgress = false;
-	private List<Integer> animationPoints = new ArrayList();
+	private List<Integer> animationPoints = new ArrayList<>();
 	private Point currentAnimationPoint;
 	private AnimationThread animationThread;
 
@@ -177,8 +177,8 @@ public class NewRenderer implements GLEventListener, MouseListener,
 
 		if(animationMode){
 			//Animation mode
-			animationPoints.add(new Integer(glX));
-			animationPoints.add(new Integer(glY));
+			animationPoints.add(glX);
+			animationPoints.add(glY);
 
 			double x = translate(glX, mxMin, mxMax, width);
 			double y = translate(glY - height/2, myMin, myMax, height/2);
@@ -386,13 +386,13 @@ public class NewRenderer implements GLEventListener, MouseListener,
 	        int x1,y1,x2,y2;
 
 	        if(animationPoints.size()>=2){
-	            x1 = (Integer) animationPoints.get(0);
-	            y1 = (Integer) animationPoints.get(1)-height/2;
+	            x1 = animationPoints.get(0);
+	            y1 = animationPoints.get(1)-height/2;
 	            renderQuad(gl, x1, y1);
 	        }
 	        if(animationPoints.size()>=4){
-	            x2 = (Integer) animationPoints.get(2);
-	            y2 = (Integer) animationPoints.get(3)-height/2;
+	            x2 = animationPoints.get(2);
+	            y2 = animationPoints.get(3)-height/2;
 	            renderQuad(gl, x2, y2);
 	        }
 	    }
