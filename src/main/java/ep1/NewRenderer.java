@@ -349,7 +349,6 @@ public class NewRenderer implements GLEventListener, MouseListener,
 		}
 
 		GL gl = drawable.getGL();
-	    GLU glu = drawable.getGLU();
 
 	    gl.glPushMatrix();
 	    gl.glTranslated(0, height/2, 0);
@@ -521,7 +520,6 @@ public class NewRenderer implements GLEventListener, MouseListener,
 		if(e.isShiftDown()){
 			//Squarify
 			int dx = Math.abs(glX - selectionStart.x);
-			int xs = selectionStart.x + dx*(glX>selectionStart.x?1:-1);
 			int sy = selectionStart.y + dx*(glY>selectionStart.y?1:-1);
 			
 			selectionPoint = new Point(glX,sy);
