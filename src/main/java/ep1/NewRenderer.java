@@ -43,7 +43,7 @@ public class NewRenderer implements GLEventListener, MouseListener,
 	private double cx;
 	private double cy;
 
-	private double[][] ColorTablef =
+	private double[][] colorTable =
 	{
 			//black
 			{0.0f, 0.0f, 0.0f},
@@ -96,8 +96,8 @@ public class NewRenderer implements GLEventListener, MouseListener,
 	public void keyPressed(KeyEvent e) {
 	}
 
-	public void keyReleased(KeyEvent clickEvent) {
-		char key = clickEvent.getKeyChar();
+	public void keyReleased(KeyEvent keyEvent) {
+		char key = keyEvent.getKeyChar();
 
 		switch(key){
 		case 'A':
@@ -324,7 +324,7 @@ public class NewRenderer implements GLEventListener, MouseListener,
 		jDisplayList = gl.glGenLists(1);
 	}
 
-	public void reshape(GLDrawable drawable, int i, int x, int w, int h) {
+	public void reshape(GLDrawable drawable, int x, int y, int w, int h) {
 		height=h;
 		width =w;
 
@@ -448,7 +448,7 @@ public class NewRenderer implements GLEventListener, MouseListener,
 				for(int x=0; x<width; x++){
 					double r = translate(x, jxMin, jxMax, width);
 					double s = translate(y, jyMin, jyMax, height/2);
-					gl.glColor3dv(ColorTablef[julia(r, s)]);
+					gl.glColor3dv(colorTable[julia(r, s)]);
 					gl.glVertex2d(x,y);
 				}
 			}
@@ -488,7 +488,7 @@ public class NewRenderer implements GLEventListener, MouseListener,
 				for(int x=0; x<width; x++){
 					double r = translate(x, mxMin, mxMax, width);
 					double s = translate(y, myMin, myMax, height/2);
-					gl.glColor3dv(ColorTablef[mandelbrot(r, s) % 8]);
+					gl.glColor3dv(colorTable[mandelbrot(r, s) % 8]);
 					gl.glVertex2d(x,y);
 				}
 			}
